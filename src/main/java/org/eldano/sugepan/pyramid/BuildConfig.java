@@ -1,0 +1,5 @@
+package org.eldano.sugepan.pyramid;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
