@@ -122,7 +122,7 @@ public class Deck extends CardList {
 					card = removeCard(i);
 					card.setSts(newSts);
 					addCard(i, card);
-					ret = -1;
+					ret = i;
 					break;
 				}
 			}
