@@ -40,9 +40,9 @@ public class Card {
 	}
 
 	public boolean setNum(int pNum) {
-		// Only ranks 1 to 13 are stored; any other value, NUM_JOKER included, leaves num unchanged
-		// and returns false.
-		if (pNum >= 1 && pNum <= 13) {
+		// Only ranks 1 to 13 and NUM_JOKER are stored; any other value leaves num unchanged and
+		// returns false.
+		if (pNum >= 1 && pNum <= 13 || pNum == NUM_JOKER) {
 			num = pNum;
 			return true;
 		} else {

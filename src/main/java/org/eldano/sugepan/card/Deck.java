@@ -100,8 +100,8 @@ public class Deck extends CardList {
 				if (getCard(i).getSuit() == suit) {
 					card = removeCard(i);
 					card.setSts(newSts);
-					addCard(i, card);
-					ret = i;
+					addCard(idx, card);
+					ret = idx;
 					break;
 				}
 			}
@@ -121,8 +121,8 @@ public class Deck extends CardList {
 				if (getCard(i).getNum() == num) {
 					card = removeCard(i);
 					card.setSts(newSts);
-					addCard(i, card);
-					ret = i;
+					addCard(idx, card);
+					ret = idx;
 					break;
 				}
 			}

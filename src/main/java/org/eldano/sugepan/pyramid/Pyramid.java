@@ -219,6 +219,7 @@ public class Pyramid extends Activity implements View.OnClickListener {
     		} else {
     			Log.d("Pyramid", "Interstitial ad was not ready to be shown."); 
     		}
+    		finish();
             isPress = true;
             break;
         }

@@ -2,6 +2,7 @@ package org.eldano.sugepan.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ public class CardLibraryTest {
 		Deck withJokers = new Deck("joker");
 		withJokers.shuffle();
 		assertEquals(54, withJokers.getCardCnt());
+		assertEquals("pile", withJokers.getCard(withJokers.getCardIndex(Card.J, Card.NUM_JOKER)).getSts());
 	}
 
 	@Test
@@ -36,9 +38,11 @@ public class CardLibraryTest {
 		int i = deck.deal("c", Card.D);
 		assertEquals(Card.D, deck.getCard(i).getSuit());
 		assertEquals("c", deck.getCard(i).getSts());
+		assertNotSame(deck.getCard(i), deck.getCard(deck.deal("c", Card.D)));
 		i = deck.deal("d", 5);
 		assertEquals(5, deck.getCard(i).getNum());
 		assertEquals("d", deck.getCard(i).getSts());
+		assertNotSame(deck.getCard(i), deck.getCard(deck.deal("d", 5)));
 		assertEquals(-1, deck.deal("e", 99));
 		while (deck.deal("f") != -1) {
 		}

@@ -291,6 +291,7 @@ public class PyramidTest {
 		assertEquals(1, ad.shows);
 		assertEquals(1, ad.loads);
 		assertTrue(ad.isLoaded());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
