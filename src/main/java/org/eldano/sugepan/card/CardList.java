@@ -15,7 +15,7 @@ public class CardList {
 	public Card removeCard(int idx) {
 		Card card = null;
 			try {
-				card = (Card) list.remove(idx);
+				card = list.remove(idx);
 			} catch (Exception e) {}
 		return card;
 	}
@@ -45,7 +45,7 @@ public class CardList {
 	public Card getCard(int idx) {
 		Card card = null;
 			try {
-				card = (Card) list.get(idx);
+				card = list.get(idx);
 			} catch (Exception e) {}
 		return card;
 	}
