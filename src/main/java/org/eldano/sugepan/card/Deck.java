@@ -18,7 +18,7 @@ public class Deck extends CardList {
 			}
 		}
 	}
-	public Deck(String hoge){
+	public Deck(String withJokers){
 		for (int i = 0; i < 4; i++) {
 			for (int j = 1; j <= 13; j++) {
 				Card card = new Card();
