@@ -303,8 +303,6 @@ public class PyramidView extends View {
 			if (pyramid.isFinish()) {
 				paint.setTextSize(32);
 				paint.setColor(Color.argb(0xFF, 0xFF, 0x00, 0x00));
-				String str = "Congratulations!";
-				int msgWidth = (int)paint.measureText(str);
 				int x = (this.getWidth() - 400) / 2;
 				int y = (this.getHeight() - 500) / 2;
 				canvas.drawBitmap(congMsg, x, y, null);
@@ -323,7 +321,6 @@ public class PyramidView extends View {
 		int space = 1;
 		for (int i = 0; i < 7; i ++) {
 			for (int j = 0; j <= i; j ++) {
-				String stepstr = String.valueOf(i), nostr = String.valueOf(j);
 				posPyramid[i][j].setX(left - (card_width + space) / 2 * (i + 1) + (card_width + space) * j);
 				posPyramid[i][j].setY(Position.Y[i]);
 			}
@@ -344,7 +341,6 @@ public class PyramidView extends View {
 		
 		posPile = new Position(x, y, pyramid.getTopCardIndex("pile"), "pile");
 		
-		int backi = (int) (Math.random() * 4);
 		x = x - card_width - card_width / 10;
 		posHand = new Position(x, y, -1, pyramid.HANDCARD);
 	}
