@@ -301,8 +301,6 @@ public class PyramidView extends View {
 			
 			// 勝利メッセージを表示
 			if (pyramid.isFinish()) {
-				paint.setTextSize(32);
-				paint.setColor(Color.argb(0xFF, 0xFF, 0x00, 0x00));
 				int x = (this.getWidth() - 400) / 2;
 				int y = (this.getHeight() - 500) / 2;
 				canvas.drawBitmap(congMsg, x, y, null);
